@@ -1,0 +1,139 @@
+package cn.valririo.wholesale.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.valririo.wholesale.android.util.DataScanManager;
+import cn.valririo.wholesale.android.util.WebDataSerializer;
+import cn.valririo.wholesale.android.vo.WebIntentData;
+
+import java.util.HashMap;
+
+public final class MainActivity extends AppCompatActivity {
+    private DataScanManager dataScanManager;
+    private HashMap viewCache;
+    private final String landingPageUrl;
+
+    public MainActivity() {
+        landingPageUrl = "https://app.example/crm/landingpage/?industry=pifa#/";
+    }
+
+    public static final void dispatchScanData(MainActivity activity, String str) {
+        activity.showProductPop(str);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        initWebView();
+        this.dataScanManager = new DataScanManager();
+        DataScanManager manager = this.dataScanManager;
+        Context applicationContext = getApplicationContext();
+        manager.register(applicationContext);
+        DataScanManager manager2 = this.dataScanManager;
+        // Forward every scanned code to the web page
+        manager2.setOnScanListener(new DataScanManager.OnScanListener() {
+            @Override
+            public void onScan(String data) {
+                MainActivity.dispatchScanData(MainActivity.this, data);
+            }
+        });
+    }
+
+    private final void initWebView() {
+        WebView webView = (WebView) findViewCached(Res.Ids.webview);
+        WebSettings settings = webView.getSettings();
+        settings.setUseWideViewPort(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setAllowFileAccess(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setSupportZoom(false);
+        settings.setBlockNetworkImage(false);
+        WebView webView2 = (WebView) findViewCached(Res.Ids.webview);
+        webView2.setHorizontalScrollBarEnabled(false);
+        WebView webView3 = (WebView) findViewCached(Res.Ids.webview);
+        webView3.setVerticalScrollBarEnabled(false);
+        WebView webView4 = (WebView) findViewCached(Res.Ids.webview);
+        // Hide the loading overlay once the page has finished or failed
+        webView4.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                RelativeLayout layout = (RelativeLayout) MainActivity.this.findViewCached(Res.Ids.Rl_loading);
+                layout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                RelativeLayout layout = (RelativeLayout) MainActivity.this.findViewCached(Res.Ids.Rl_loading);
+                layout.setVisibility(View.GONE);
+            }
+        });
+        ((WebView) findViewCached(Res.Ids.webview)).loadUrl(this.landingPageUrl);
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i != 4) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        if (((WebView) findViewCached(Res.Ids.webview)).canGoBack()) {
+            ((WebView) findViewCached(Res.Ids.webview)).goBack();
+        } else {
+            // Nothing left to go back to: send the app to the home screen
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addCategory("android.intent.category.HOME");
+            startActivity(intent);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DataScanManager manager = this.dataScanManager;
+        Context applicationContext = getApplicationContext();
+        manager.unregister(applicationContext);
+    }
+
+    private final void showProductPop(String str) {
+        WebIntentData webIntentData = new WebIntentData();
+        webIntentData.setCode(str);
+        WebView webView = (WebView) findViewCached(Res.Ids.webview);
+        StringBuilder sb = new StringBuilder();
+        sb.append("javascript:showBillProductPop(");
+        sb.append(WebDataSerializer.getInstance().toJson(webIntentData));
+        sb.append(')');
+        webView.evaluateJavascript(sb.toString(), EmptyValueCallback.INSTANCE);
+    }
+
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+}
