@@ -53,7 +53,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void initWebView() {
-        WebView webView = (WebView) findViewCached(Res.Ids.webview);
+        WebView webView = (WebView) findViewCached(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
@@ -65,28 +65,28 @@ public final class MainActivity extends AppCompatActivity {
         settings.setDatabaseEnabled(true);
         settings.setSupportZoom(false);
         settings.setBlockNetworkImage(false);
-        WebView webView2 = (WebView) findViewCached(Res.Ids.webview);
+        WebView webView2 = (WebView) findViewCached(R.id.webview);
         webView2.setHorizontalScrollBarEnabled(false);
-        WebView webView3 = (WebView) findViewCached(Res.Ids.webview);
+        WebView webView3 = (WebView) findViewCached(R.id.webview);
         webView3.setVerticalScrollBarEnabled(false);
-        WebView webView4 = (WebView) findViewCached(Res.Ids.webview);
+        WebView webView4 = (WebView) findViewCached(R.id.webview);
         // Hide the loading overlay once the page has finished or failed
         webView4.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                RelativeLayout layout = (RelativeLayout) MainActivity.this.findViewCached(Res.Ids.Rl_loading);
+                RelativeLayout layout = (RelativeLayout) MainActivity.this.findViewCached(R.id.Rl_loading);
                 layout.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                RelativeLayout layout = (RelativeLayout) MainActivity.this.findViewCached(Res.Ids.Rl_loading);
+                RelativeLayout layout = (RelativeLayout) MainActivity.this.findViewCached(R.id.Rl_loading);
                 layout.setVisibility(View.GONE);
             }
         });
-        ((WebView) findViewCached(Res.Ids.webview)).loadUrl(this.landingPageUrl);
+        ((WebView) findViewCached(R.id.webview)).loadUrl(this.landingPageUrl);
     }
 
     @Override
@@ -94,8 +94,8 @@ public final class MainActivity extends AppCompatActivity {
         if (i != 4) {
             return super.onKeyDown(i, keyEvent);
         }
-        if (((WebView) findViewCached(Res.Ids.webview)).canGoBack()) {
-            ((WebView) findViewCached(Res.Ids.webview)).goBack();
+        if (((WebView) findViewCached(R.id.webview)).canGoBack()) {
+            ((WebView) findViewCached(R.id.webview)).goBack();
         } else {
             // Nothing left to go back to: send the app to the home screen
             Intent intent = new Intent("android.intent.action.MAIN");
@@ -117,7 +117,7 @@ public final class MainActivity extends AppCompatActivity {
     private final void showProductPop(String str) {
         WebIntentData webIntentData = new WebIntentData();
         webIntentData.setCode(str);
-        WebView webView = (WebView) findViewCached(Res.Ids.webview);
+        WebView webView = (WebView) findViewCached(R.id.webview);
         StringBuilder sb = new StringBuilder();
         sb.append("javascript:showBillProductPop(");
         sb.append(WebDataSerializer.getInstance().toJson(webIntentData));

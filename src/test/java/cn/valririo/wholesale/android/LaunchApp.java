@@ -18,9 +18,9 @@ public class LaunchApp {
     @Test
     public void run() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView webView = (WebView) activity.findViewCached(Res.Ids.webview);
+        WebView webView = (WebView) activity.findViewCached(R.id.webview);
         ShadowWebView page = shadowOf(webView);
-        View overlay = activity.findViewCached(Res.Ids.Rl_loading);
+        View overlay = activity.findViewCached(R.id.Rl_loading);
         System.out.println("loaded " + page.getLastLoadedUrl() + "; overlay shown: " + overlay.isShown());
         page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
         System.out.println("page finished; overlay shown: " + overlay.isShown());

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class MainActivityTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     private final MainActivity activity = controller.get();
-    private final WebView webView = (WebView) activity.findViewCached(Res.Ids.webview);
+    private final WebView webView = (WebView) activity.findViewCached(R.id.webview);
     private final ShadowWebView page = shadowOf(webView);
 
     private boolean press(int keyCode) {
@@ -38,17 +38,17 @@ public class MainActivityTest {
     public void launchLoadsLandingPageAndHidesOverlayOnFinishOrError() {
         assertEquals("https://app.example/crm/landingpage/?industry=pifa#/", page.getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled() && webView.getSettings().getDomStorageEnabled());
-        View overlay = activity.findViewCached(Res.Ids.Rl_loading);
+        View overlay = activity.findViewCached(R.id.Rl_loading);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
         assertEquals(View.GONE, overlay.getVisibility());
 
         MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView failedView = (WebView) failed.findViewCached(Res.Ids.webview);
+        WebView failedView = (WebView) failed.findViewCached(R.id.webview);
         Object request = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
         shadowOf(failedView).getWebViewClient().onReceivedError(failedView, (WebResourceRequest) request, null);
-        assertEquals(View.GONE, failed.findViewCached(Res.Ids.Rl_loading).getVisibility());
+        assertEquals(View.GONE, failed.findViewCached(R.id.Rl_loading).getVisibility());
     }
 
     @Test
