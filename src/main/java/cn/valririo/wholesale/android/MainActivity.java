@@ -90,9 +90,9 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         if (((WebView) findViewCached(R.id.webview)).canGoBack()) {
             ((WebView) findViewCached(R.id.webview)).goBack();
