@@ -1,6 +1,5 @@
 package cn.valririo.wholesale.android;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -39,12 +38,9 @@ public final class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         initWebView();
         this.dataScanManager = new DataScanManager();
-        DataScanManager manager = this.dataScanManager;
-        Context applicationContext = getApplicationContext();
-        manager.register(applicationContext);
-        DataScanManager manager2 = this.dataScanManager;
+        this.dataScanManager.register(getApplicationContext());
         // Forward every scanned code to the web page
-        manager2.setOnScanListener(new DataScanManager.OnScanListener() {
+        this.dataScanManager.setOnScanListener(new DataScanManager.OnScanListener() {
             @Override
             public void onScan(String data) {
                 MainActivity.dispatchScanData(MainActivity.this, data);
@@ -65,13 +61,10 @@ public final class MainActivity extends AppCompatActivity {
         settings.setDatabaseEnabled(true);
         settings.setSupportZoom(false);
         settings.setBlockNetworkImage(false);
-        WebView webView2 = (WebView) findViewCached(R.id.webview);
-        webView2.setHorizontalScrollBarEnabled(false);
-        WebView webView3 = (WebView) findViewCached(R.id.webview);
-        webView3.setVerticalScrollBarEnabled(false);
-        WebView webView4 = (WebView) findViewCached(R.id.webview);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
         // Hide the loading overlay once the page has finished or failed
-        webView4.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -109,9 +102,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DataScanManager manager = this.dataScanManager;
-        Context applicationContext = getApplicationContext();
-        manager.unregister(applicationContext);
+        this.dataScanManager.unregister(getApplicationContext());
     }
 
     private final void showProductPop(String str) {
