@@ -28,8 +28,8 @@ public final class MainActivity extends AppCompatActivity {
         landingPageUrl = "https://app.example/crm/landingpage/?industry=pifa#/";
     }
 
-    public static final void dispatchScanData(MainActivity activity, String str) {
-        activity.showProductPop(str);
+    public static final void dispatchScanData(MainActivity activity, String code) {
+        activity.showProductPop(code);
     }
 
     @Override
@@ -105,9 +105,9 @@ public final class MainActivity extends AppCompatActivity {
         this.dataScanManager.unregister(getApplicationContext());
     }
 
-    private final void showProductPop(String str) {
+    private final void showProductPop(String code) {
         WebIntentData webIntentData = new WebIntentData();
-        webIntentData.setCode(str);
+        webIntentData.setCode(code);
         WebView webView = (WebView) findViewCached(R.id.webview);
         StringBuilder sb = new StringBuilder();
         sb.append("javascript:showBillProductPop(");
@@ -116,14 +116,14 @@ public final class MainActivity extends AppCompatActivity {
         webView.evaluateJavascript(sb.toString(), EmptyValueCallback.INSTANCE);
     }
 
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
