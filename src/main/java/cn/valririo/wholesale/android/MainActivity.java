@@ -79,7 +79,7 @@ public final class MainActivity extends AppCompatActivity {
                 layout.setVisibility(View.GONE);
             }
         });
-        ((WebView) findViewCached(R.id.webview)).loadUrl(this.landingPageUrl);
+        webView.loadUrl(this.landingPageUrl);
     }
 
     @Override
